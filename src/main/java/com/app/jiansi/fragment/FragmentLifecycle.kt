@@ -1,0 +1,6 @@
+package com.app.jiansi.fragment
+
+interface FragmentLifecycle {
+    fun onPauseFragment()
+    fun onResumeFragment()
+}
