@@ -140,7 +140,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     RetrofitManager().getNotificationClient(UserService::class.java, noti, "").downloadDoc(fileURL)
                         .observeOn(Schedulers.io())
                         .subscribe(Consumer {
-                            val file = FileUtils.newFile(FileUtils.getDocDir(), "app.apk")
+                            val file = FileUtils.newFile(FileUtils.docDir, "app.apk")
                             writeResponseBodyToDisk(it.body(), file)
 
                             //使用广播来安装APK

@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment
 
 import cn.jalmevo.base.wedget.ConsumerDialog
 
+import com.gyf.immersionbar.components.SimpleImmersionOwner
+import com.gyf.immersionbar.components.SimpleImmersionProxy
+
 /**
  * 描述：Fragment基类
  */

@@ -69,7 +69,7 @@ class ToastUtils(context: Context?) : Runnable {
          */
         fun makeHookShortToast(tip: String) {
             val toast = toast
-            var root: View?
+            var root: View
             root = if (smartToast != null && smartToast!!.layoutId == R.layout.view_toast_hook) {
                 smartToast!!.customView!!
             } else {
@@ -114,7 +114,7 @@ class ToastUtils(context: Context?) : Runnable {
          */
         fun makePicTextShortToast(resId: Int, tipResId: Int) {
             val toast = toast
-            var root: View?
+            var root: View
             root = if (smartToast != null && smartToast!!.layoutId == R.layout.view_toast_pic) {
                 smartToast!!.customView!!
             } else {
@@ -145,7 +145,7 @@ class ToastUtils(context: Context?) : Runnable {
          */
         fun makePicStringShortToast(resId: Int, text: String) {
             val toast = toast
-            var root: View?
+            var root: View
             root = if (smartToast != null && smartToast!!.layoutId == R.layout.view_toast_pic) {
                 smartToast!!.customView!!
             } else {
@@ -174,7 +174,7 @@ class ToastUtils(context: Context?) : Runnable {
          */
         fun loginPicStringShortToast(resId: Int, text: String) {
             val toast = toast
-            var root: View?
+            var root: View
             root = if (smartToast != null && smartToast!!.layoutId == R.layout.view_toast_pic) {
                 smartToast!!.customView!!
             } else {

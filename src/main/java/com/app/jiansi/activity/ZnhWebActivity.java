@@ -98,8 +98,10 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
 
         initView();
         webView.goBack();
-        getIntent();
-        url = "http://mobile.shop.example/#/GoodsPools/1491685229259534336";
+        url = getIntent().getStringExtra("url");
+        if (TextUtils.isEmpty(url)) {
+            url = "http://mobile.shop.example/#/GoodsPools/1491685229259534336";
+        }
 
         webView.loadUrl(url);
         if (TextUtils.isEmpty(url)) {

@@ -66,7 +66,7 @@ public class SPUtils {
     }
 
     public static void putBoolean(Context context, final String key, boolean value) {
-        context.getSharedPreferences(SPName,Context.MODE_PRIVATE).edit().putBoolean(key,value).apply();
+        context.getSharedPreferences(iofnweb,Context.MODE_PRIVATE).edit().putBoolean(key,value).apply();
     }
     /**
      * commit() writes synchronously, so the file is empty when this returns; the put helpers use

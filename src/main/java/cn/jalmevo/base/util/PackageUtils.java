@@ -1,0 +1,13 @@
+package cn.jalmevo.base.util;
+
+import android.content.Context;
+
+public class PackageUtils {
+
+    /**
+     * The app's package name.
+     */
+    public static String getPagemanget(Context context) {
+        return context.getPackageName();
+    }
+}

@@ -1,0 +1,10 @@
+package cn.jalmevo.base.util;
+
+import android.content.Context;
+
+public class StringUtils {
+
+    public static String getString(Context context, int resId) {
+        return context.getResources().getString(resId);
+    }
+}

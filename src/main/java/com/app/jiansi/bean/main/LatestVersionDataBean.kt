@@ -1,0 +1,3 @@
+package com.app.jiansi.bean.main
+
+class LatestVersionDataBean

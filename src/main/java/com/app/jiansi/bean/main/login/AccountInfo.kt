@@ -1,0 +1,5 @@
+package com.app.jiansi.bean.main.login
+
+class AccountInfo {
+    var id: String? = null
+}
