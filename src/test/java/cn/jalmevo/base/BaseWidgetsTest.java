@@ -98,6 +98,9 @@ public class BaseWidgetsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotEquals(R.drawable.ic_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
+        ImageView generated = new ImageView(activity);
+        ImageUtils.oomImage("src/main/res/mipmap-xhdpi/arrow_up.png", generated);
+        assertEquals(R.drawable.ic_placeholder, shadowOf(generated.getDrawable()).getCreatedFromResId());
 
         byte[] jpeg = Base64.decode(ImageUtils.bitmap2StrByBase64(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)), Base64.DEFAULT);
         assertEquals((byte) 0xFF, jpeg[0]);

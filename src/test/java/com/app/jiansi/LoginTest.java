@@ -42,7 +42,8 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSupport.backend(TestSupport.DATA);
+        // An older latest version: no update dialog answers late into another test.
+        backend = TestSupport.backend(TestSupport.dataWithVersion("0.0.1"));
         SharedPreferencesUtils.putString("mainName", "mainKey", "privacyValue");
     }
 
