@@ -75,13 +75,14 @@ public final class BackendServer {
         if (account.isEmpty()) {
             return failed("PARAM_ERROR", "账号不能为空");
         }
-        byte[] salt = new byte[8];
-        random.nextBytes(salt);
+        byte[] bytes = new byte[8];
+        random.nextBytes(bytes);
         String key = UUID.randomUUID().toString();
-        keys.put(key, new String[]{account, hex(salt)});
+        String salt = hex(bytes);
+        keys.put(key, new String[]{account, salt});
         JsonObject data = new JsonObject();
         data.addProperty("key", key);
-        data.addProperty("salt", keys.get(key)[1]);
+        data.addProperty("salt", salt);
         return ok(data);
     }
 

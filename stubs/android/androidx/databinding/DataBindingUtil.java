@@ -19,9 +19,6 @@ public class DataBindingUtil {
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId,
             ViewGroup parent, boolean attachToParent) {
         View view = inflater.inflate(layoutId, parent, attachToParent);
-        if (attachToParent) {
-            view = parent.getChildAt(parent.getChildCount() - 1);
-        }
         ViewDataBinding binding = mapper().getDataBinder(view, layoutId);
         if (binding == null) {
             binding = new ViewDataBinding(view) { };

@@ -76,9 +76,16 @@ public class UpdateTest {
 
     @Test
     public void olderVersionShowsNoDialog() throws Exception {
-        startWithLatest("0.9.9");
-        Thread.sleep(500);
-        waitFor(() -> true);
+        MainActivity activity = startWithLatest("0.9.9");
+        java.lang.reflect.Field fileUrl = MainActivity.class.getDeclaredField("fileURL");
+        fileUrl.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !((String) fileUrl.get(activity)).isEmpty(); // the answer has arrived
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         assertNull(ShadowDialog.getLatestDialog());
     }
 
