@@ -154,6 +154,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     versionDialog?.dismiss()
                 }
             }
+            R.id.update_dialog_later_tv -> versionDialog?.dismiss()
 
         }
     }

@@ -64,7 +64,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void sameVersionShowsTheUpdateDialog() throws Exception {
+    public void sameVersionShowsTheUpdateDialogThatLaterCloses() throws Exception {
         startWithLatest("1.0.0");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -72,6 +72,8 @@ public class UpdateTest {
         assertEquals("发现新版本v1.0.0", text(dialog, R.id.update_dialog_version_tv));
         assertEquals("新版本上线", text(dialog, R.id.update_dialog_updataInfo_tv));
         assertEquals("1. 修复已知问题\n2. 优化下单流程", text(dialog, R.id.update_dialog_content_tv));
+        dialog.findViewById(R.id.update_dialog_later_tv).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
