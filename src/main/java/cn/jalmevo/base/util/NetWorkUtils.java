@@ -7,12 +7,9 @@ import android.net.NetworkInfo;
 public class NetWorkUtils {
 
     /**
-     * Whether a network is connected; false without a context.
+     * Whether a network is connected.
      */
     public static boolean isNetworkConnected(Context context) {
-        if (context == null) {
-            return false;
-        }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

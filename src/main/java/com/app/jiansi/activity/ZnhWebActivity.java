@@ -605,7 +605,7 @@ private class MyWebChromeViewClient extends WebChromeClient {
 
     @Override
     public Context getContext() {
-        return null;
+        return this;
     }
 
 

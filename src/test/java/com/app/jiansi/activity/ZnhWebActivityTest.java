@@ -82,6 +82,8 @@ public class ZnhWebActivityTest {
         assertEquals(40, pb.getProgress());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, pb.getVisibility());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "商品池");
+        assertEquals("商品池", ((TextView) activity.findViewById(R.id.text_title)).getText().toString());
 
         activity.findViewById(R.id.web_set_tv).performClick();
         assertEquals(SetingActivity.class.getName() + " null", started());
