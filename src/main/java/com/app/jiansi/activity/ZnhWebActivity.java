@@ -345,7 +345,7 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
                                 JavaSBack.ListBean listBean = list.get(i);
                                 List<String> path = listBean.getPaths();
                                 for (int n = 0; n < path.size(); n++) {
-                                    String s11 = listBean.getRouteBackUrl();
+                                    String s11 = path.get(n);
                                     boolean b = s11.indexOf(url) != -1;
                                     if (b){
                                         index = i;

@@ -135,13 +135,16 @@ public class ZnhWebActivityTest {
     @Test
     public void nativeRouterDecidesWhatBackDoes() {
         open(new Intent());
-        send("registerNativeRouter", "{\"list\":[{\"paths\":[\"/goods\"],\"routeBackUrl\":\"" + SHOP + "\",\"routeType\":\"web\"}]}");
+        send("registerNativeRouter", "{\"list\":[{\"paths\":[\"/goods\",\"" + SHOP + "\"],"
+                + "\"routeBackUrl\":\"http://mobile.shop.example/#/list\",\"routeType\":\"web\"}]}");
         activity.findViewById(R.id.iv_back).performClick();
-        assertEquals(ZnhWebActivity.class.getName() + " " + SHOP, started());
+        assertEquals(ZnhWebActivity.class.getName() + " http://mobile.shop.example/#/list", started());
 
-        send("registerNativeRouter", "{\"list\":[{\"paths\":[\"/goods\"],\"routeBackUrl\":\"home" + SHOP + "\",\"routeType\":\"app\"}]}");
+        send("registerNativeRouter", "{\"list\":[{\"paths\":[\"/goods\"],\"routeBackUrl\":\"mall\",\"routeType\":\"app\"},"
+                + "{\"paths\":[\"" + SHOP + "\"],\"routeBackUrl\":\"home\",\"routeType\":\"app\"}]}");
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName() + " null", started());
         activity = Robolectric.buildActivity(ZnhWebActivity.class).setup().get();
         web = activity.findViewById(R.id.webView);
         send("registerNativeRouter", "{\"list\":[]}");
