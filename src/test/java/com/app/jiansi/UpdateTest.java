@@ -116,7 +116,7 @@ public class UpdateTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         File apk = new File(Environment.getExternalStorageDirectory(), "ECC/doc/app.apk");
         assertArrayEquals(Files.readAllBytes(TestSupport.DATA.resolve("app.apk")), Files.readAllBytes(apk.toPath()));
-        assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
+        assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.app.jiansi.fileprovider/external/ECC/doc/app.apk", install.getData().toString());

@@ -18,7 +18,7 @@ class InstallBroadcastReceiver(val mContext: Context) : BroadcastReceiver() {
         if (intent.action == mContext.packageName + ".INSTALL_BROADCAST") {
             val filePath = intent.getStringExtra("filePath")
             // 路径用单引号包裹，避免被 shell 解释
-            CommandExecution.shellExec("chmod 777 '" + filePath?.replace("'", "'\\''") + "'")
+            CommandExecution.shellExec("chmod 644 '" + filePath?.replace("'", "'\\''") + "'")
 
             SysUtils.installApk(mContext, filePath)
         }
