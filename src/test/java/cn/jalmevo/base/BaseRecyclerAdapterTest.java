@@ -1,5 +1,6 @@
 package cn.jalmevo.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseRecyclerAdapterTest {
@@ -28,9 +30,11 @@ public class BaseRecyclerAdapterTest {
             super(new ArrayList<>(Arrays.asList("a", "b", "c")));
         }
 
+        Integer footerRes = R.layout.view_toast_pic;
+
         @Override
         public Integer getFooterRes() {
-            return R.layout.view_toast_pic;
+            return footerRes;
         }
 
         @Override
@@ -81,19 +85,33 @@ public class BaseRecyclerAdapterTest {
         assertEquals(adapter.getFooterView(), list.getChildAt(4));
         assertEquals(BaseRecyclerAdapter.Companion.getLOAD_MORE_TYPE(), adapter.getItemViewType(5));
 
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        adapter.addData(new ArrayList<>(Arrays.asList("d")));
+        assertArrayEquals(new int[]{4, 1}, inserted);
+        layout(list);
+        assertEquals("d", ((TextView) list.getChildAt(4)).getText().toString());
+        assertEquals(adapter.getFooterView(), list.getChildAt(5));
+
         adapter.updataLoadStatus(BaseRecyclerAdapter.Companion.getLOAD_MORE());
         layout(list);
         assertEquals("正在加载中...", loadMoreText(list));
         adapter.updataLoadStatus(BaseRecyclerAdapter.Companion.getLOAD_NONE());
         layout(list);
         assertEquals("已经到底了", loadMoreText(list));
-        assertEquals(View.GONE, list.getChildAt(5).findViewById(R.id.pb_base_loading).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(6).findViewById(R.id.pb_base_loading).getVisibility());
         adapter.updataLoadStatus(BaseRecyclerAdapter.Companion.getLOAD_ERROR());
         layout(list);
         assertEquals("网络开小差了~", loadMoreText(list));
         adapter.updataLoadStatus(BaseRecyclerAdapter.Companion.getLOAD_END());
         layout(list);
-        assertEquals(View.GONE, list.getChildAt(5).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(6).getVisibility());
     }
 
     @Test
@@ -107,5 +125,17 @@ public class BaseRecyclerAdapterTest {
         adapter.setNewData(new ArrayList<>(Arrays.asList("x")));
         assertEquals(2, adapter.getItemCount());
         assertEquals(BaseRecyclerAdapter.Companion.getFOOTER_TYPE(), adapter.getItemViewType(1));
+
+        Adapter headAndLoadMore = new Adapter();
+        headAndLoadMore.footerRes = null;
+        headAndLoadMore.addHeadView(new View(RuntimeEnvironment.getApplication()));
+        headAndLoadMore.openLoadMore();
+        assertEquals(5, headAndLoadMore.getItemCount());
+        assertEquals(BaseRecyclerAdapter.Companion.getLOAD_MORE_TYPE(), headAndLoadMore.getItemViewType(4));
+        Adapter headByResource = new Adapter();
+        headByResource.setHeadResId(R.layout.view_toast_hook);
+        assertEquals(5, headByResource.getItemCount());
+        assertEquals(0, headByResource.getItemViewType(3));
+        assertEquals(BaseRecyclerAdapter.Companion.getFOOTER_TYPE(), headByResource.getItemViewType(4));
     }
 }

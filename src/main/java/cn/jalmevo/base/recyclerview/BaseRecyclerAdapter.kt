@@ -119,8 +119,9 @@ abstract class BaseRecyclerAdapter<T>(data: MutableList<T>) :
      * 添加数据 追加
      */
     fun addData(data: MutableList<T>) {
-        notifyItemChanged(this.data.size)
+        val start = getHeaderLayoutCount() + this.data.size
         this.data.addAll(data)
+        notifyItemRangeInserted(start, data.size)
     }
 
     /**
@@ -136,11 +137,11 @@ abstract class BaseRecyclerAdapter<T>(data: MutableList<T>) :
         // With a footer, a head view and load more open, 5 items give 8 rows: head, 5 items,
         // footer, load-more.
         return if ((footerView != null || getFooterRes() != null)
-                && headView != null
+                && (headView != null || headResId != null)
                 && isOpenLoadMore) {
             data.size + 3
         } else if ((footerView != null || getFooterRes() != null)
-                && headView != null) {
+                && (headView != null || headResId != null)) {
             data.size + 2
         } else if ((footerView != null || getFooterRes() != null)
                 && isOpenLoadMore) {
@@ -148,7 +149,7 @@ abstract class BaseRecyclerAdapter<T>(data: MutableList<T>) :
         } else if (footerView != null || getFooterRes() != null) {
             data.size + 1
         } else if (headView != null || headResId != null) {
-            data.size + 1
+            if (isOpenLoadMore) data.size + 2 else data.size + 1
         } else {
             if (isOpenLoadMore) {
                 data.size + 1
@@ -203,8 +204,7 @@ abstract class BaseRecyclerAdapter<T>(data: MutableList<T>) :
                 var binding: ViewDataBinding =
                         DataBindingUtil.inflate(LayoutInflater.from(parent.context),
                                 headResId!!, parent, false)
-                // Storing the inflated root in headView makes getHeaderLayoutCount count it from
-                // now on.
+                // The inflated root is kept in headView.
                 headView = binding.root
                 //组件添加点击事件
                 if (headviewOnClickListen != null&&headView!=null) {
@@ -325,9 +325,8 @@ abstract class BaseRecyclerAdapter<T>(data: MutableList<T>) :
      * 加载头部的个数，包括头部布局和dataBinding
      */
     protected fun getHeaderLayoutCount(): Int {
-        // Only headView is counted, so this is 0 or 1. A set headResId counts only after the head
-        // has been inflated.
-        return if (headView == null) 0 else 1
+        // 0 or 1: a head given by headResId counts before it has been inflated.
+        return if (headView == null && headResId == null) 0 else 1
     }
 
     /**
