@@ -61,6 +61,11 @@ public class BaseWidgetsTest {
         assertEquals(300, params.width);
         assertEquals(Gravity.BOTTOM, params.gravity);
         assertEquals(0.3f, params.dimAmount, 0.001f);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.showDialog(controller.get().getSupportFragmentManager(), "tip");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在加载中...", ((TextView) dialog.getView(R.id.toast_tv_tip)).getText().toString());
 
         controller.recreate();
         CommonDialog restored = (CommonDialog) controller.get().getSupportFragmentManager().findFragmentByTag("tip");
@@ -82,6 +87,9 @@ public class BaseWidgetsTest {
         ImageView image = pic.findViewById(R.id.toast_iv_pic);
         assertEquals(R.drawable.ic_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+        ToastUtils.Companion.showToast("已保存");
+        assertNotEquals(pic, ShadowToast.getLatestToast().getView());
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

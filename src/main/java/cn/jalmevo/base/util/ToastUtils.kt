@@ -83,7 +83,7 @@ class ToastUtils(context: Context?) : Runnable {
             }
             //修改toast的位置
             toast?.setGravity(Gravity.CENTER, 0, 0)
-            showHelper(R.layout.view_toast_pic, tip, null, null, Toast.LENGTH_SHORT)
+            showHelper(R.layout.view_toast_hook, tip, null, null, Toast.LENGTH_SHORT)
             // Stored only after showHelper, so showHelper compares against the previous toast's
             // state.
             smartToast!!.layoutId = R.layout.view_toast_hook
@@ -98,7 +98,9 @@ class ToastUtils(context: Context?) : Runnable {
          */
         fun showToast(text: String) {
             var toast = toast
-            if (toast == null) {
+            // Once a hook or picture toast has set its view on the shared toast, setText would
+            // throw, so the text goes in a toast of its own.
+            if (toast == null || smartToast!!.customView != null) {
                 toast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT)
             } else {
                 toast.setText(text)
@@ -256,7 +258,7 @@ class ToastUtils(context: Context?) : Runnable {
                     val hide = mTNObj.javaClass.getDeclaredMethod("hide")
                     hide.isAccessible = true //设置方法可以访问
                     hide.invoke(mTNObj)
-                } catch (e: NoSuchFieldError) {
+                } catch (e: NoSuchFieldException) {
                     e.printStackTrace()
                 } catch (e: IllegalAccessException) {
                     e.printStackTrace()

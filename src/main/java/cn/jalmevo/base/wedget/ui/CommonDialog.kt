@@ -53,7 +53,10 @@ class CommonDialog : MyBaseDialog() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the caller's listener so the finished dialog keeps no reference to it.
-        convertListener = null
+        // Drops the caller's listener once the host is finishing. A dismissed dialog keeps it, so
+        // showDialog can show the same dialog again.
+        if (activity?.isFinishing != false) {
+            convertListener = null
+        }
     }
 }
