@@ -78,6 +78,7 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
     private final int CAMERA_ID = 1;
     private final int ALBUM_ID = 2;
     private final int CANCEL_ID = 3;
+    private static final String SHOP_URL = "http://mobile.shop.example/#/GoodsPools/1491685229259534336";
     @Override
     protected int loadLayoutRes() {
         return R.layout.znw_web_layout;
@@ -100,12 +101,12 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
         webView.goBack();
         url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
-            url = "http://mobile.shop.example/#/GoodsPools/1491685229259534336";
+            url = SHOP_URL;
         }
 
         webView.loadUrl(url);
         if (TextUtils.isEmpty(url)) {
-            Toast.makeText(this, "无内容", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "无内容", Toast.LENGTH_SHORT).show();
         } else {
             Log.e("url", url);
         }
@@ -208,7 +209,10 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
         webView.registerHandler("getUserInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                if(TextUtils.isEmpty(SharedPreferencesUtils.getString("login_token","loginKey"))){
+                // Only the shop's own pages get the logged-in user; a page of another host gets
+                // the empty set.
+                if(TextUtils.isEmpty(SharedPreferencesUtils.getString("login_token","loginKey"))
+                        || !TextUtils.equals(Uri.parse(SHOP_URL).getHost(), Uri.parse(webView.getUrl()).getHost())){
                     try {
                         Log.i("name_","2022/2/10: 未登录=");
                         userInfo.put("account","");
@@ -482,8 +486,13 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
                             text_button.setTextColor(Color.BLACK);
                             iv_up.setColorFilter(Color.BLACK);
                         }else {
-                            text_button.setTextColor(Color.parseColor(color));
-                            iv_up.setColorFilter(Color.parseColor(color));
+                            try {
+                                text_button.setTextColor(Color.parseColor(color));
+                                iv_up.setColorFilter(Color.parseColor(color));
+                            } catch (IllegalArgumentException e) {
+                                text_button.setTextColor(Color.BLACK);
+                                iv_up.setColorFilter(Color.BLACK);
+                            }
                         }
                         webView.callHandler("registerTopBarOperate", topBarJson, new CallBackFunction() {
                             @Override
@@ -509,11 +518,6 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
                 if(TextUtils.isEmpty(type)){
 
                 Log.e("eee","");
-                }else if(type.equals("web")){
-                    Intent intent = new Intent(ZnhWebActivity.this,ZnhWebActivity.class);
-                    intent.putExtra("url",router);
-                    startActivity(intent);
-                    webView.loadUrl(router);
                 }
 
 
@@ -521,8 +525,13 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
                     text_button.setTextColor(Color.BLACK);
                     iv_up.setColorFilter(Color.BLACK);
                 }else {
-                    text_button.setTextColor(Color.parseColor(color));
-                    iv_up.setColorFilter(Color.parseColor(color));
+                    try {
+                        text_button.setTextColor(Color.parseColor(color));
+                        iv_up.setColorFilter(Color.parseColor(color));
+                    } catch (IllegalArgumentException e) {
+                        text_button.setTextColor(Color.BLACK);
+                        iv_up.setColorFilter(Color.BLACK);
+                    }
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.app.jiansi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,11 @@ public class ZnhWebActivityTest {
         assertEquals("演示商户", user.getString("partFullName"));
         assertEquals("10001", user.getString("id"));
         assertEquals("true", user.getString("isOauth"));
+
+        open(new Intent().putExtra("url", "http://other.example/page"));
+        user = new JSONObject(answer(send("getUserInfo", "")));
+        assertEquals("", user.getString("account"));
+        assertEquals("", user.getString("token"));
     }
 
     @Test
@@ -182,7 +188,8 @@ public class ZnhWebActivityTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(View.GONE, arrow.getVisibility());
         assertEquals(Color.BLACK, text.getCurrentTextColor());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        button.performClick();
         assertEquals(ZnhWebActivity.class.getName() + " http://mobile.shop.example/#/m", started());
-        assertEquals("http://mobile.shop.example/#/m", shadowOf(web).getLastLoadedUrl());
     }
 }
