@@ -141,15 +141,18 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         .observeOn(Schedulers.io())
                         .subscribe(Consumer {
                             val file = FileUtils.newFile(FileUtils.docDir, "app.apk")
-                            writeResponseBodyToDisk(it.body(), file)
-
-                            //使用广播来安装APK
-                            val intent = Intent("com.app.jiansi.INSTALL_BROADCAST")
-                            intent.putExtra("filePath", file.absolutePath)
-                            LocalBroadcastManager.getInstance(ApplicationContext.application).sendBroadcast(intent)
+                            if (writeResponseBodyToDisk(it.body(), file)) {
+                                //使用广播来安装APK
+                                val intent = Intent("com.app.jiansi.INSTALL_BROADCAST")
+                                intent.putExtra("filePath", file.absolutePath)
+                                LocalBroadcastManager.getInstance(ApplicationContext.application).sendBroadcast(intent)
+                            }
                             noti.cancel()
                         },
-                            Consumer<Throwable> { noti.cancel() })
+                            Consumer<Throwable> {
+                                noti.cancel()
+                                progressDialog?.dismiss()
+                            })
 
                     versionDialog?.dismiss()
                 }
@@ -263,13 +266,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         Log.i("name_", "2022/2/16:fileURL 111 =" + fileURL)
                         Log.i("name_", "2022/2/16:deviceSystemVersion =" + data.data.deviceSystemVersion)
 
-                        // 取版本号第1、3、5位字符拼成数字比较
-                        val version = (softVersion.substring(0, 1) + softVersion.substring(2, 3) + softVersion.substring(4, 5)).toInt()
+                        // 版本号按“.”分成三段数字，每段占三位拼成一个数比较
+                        val version = (softVersion.split(".") + listOf("0", "0")).take(3).fold(0) { n, part -> n * 1000 + part.toInt() }
 
                         val remoteVersion = data.data.deviceSystemVersion
-                        val version_div = (remoteVersion.substring(0, 1) + remoteVersion.substring(2, 3) + remoteVersion.substring(4, 5)).toInt()
+                        val version_div = (remoteVersion.split(".") + listOf("0", "0")).take(3).fold(0) { n, part -> n * 1000 + part.toInt() }
 
-                        if (version_div >= version) {
+                        if (version_div > version) {
                             initShowDialog(data.data)
                         }
 
@@ -309,6 +312,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                 }
                 outputStream.flush()
+                // Without a content length the loop never sees the end, so the dialog closes here.
+                progressDialog?.dismiss()
                 return true
             } catch (e: IOException) {
                 Log.e("ToDisk", "writeResponseBodyToDisk: ", e)

@@ -64,12 +64,12 @@ public class UpdateTest {
     }
 
     @Test
-    public void sameVersionShowsTheUpdateDialogThatLaterCloses() throws Exception {
-        startWithLatest("1.0.0");
+    public void newerVersionShowsTheUpdateDialogThatLaterCloses() throws Exception {
+        startWithLatest("1.10.0");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("发现新版本v1.0.0", text(dialog, R.id.update_dialog_version_tv));
+        assertEquals("发现新版本v1.10.0", text(dialog, R.id.update_dialog_version_tv));
         assertEquals("新版本上线", text(dialog, R.id.update_dialog_updataInfo_tv));
         assertEquals("1. 修复已知问题\n2. 优化下单流程", text(dialog, R.id.update_dialog_content_tv));
         dialog.findViewById(R.id.update_dialog_later_tv).performClick();
@@ -77,8 +77,8 @@ public class UpdateTest {
     }
 
     @Test
-    public void olderVersionShowsNoDialog() throws Exception {
-        MainActivity activity = startWithLatest("0.9.9");
+    public void sameVersionShowsNoDialog() throws Exception {
+        MainActivity activity = startWithLatest("1.0.0");
         java.lang.reflect.Field fileUrl = MainActivity.class.getDeclaredField("fileURL");
         fileUrl.setAccessible(true);
         waitFor(() -> {
@@ -121,6 +121,18 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.app.jiansi.fileprovider/external/ECC/doc/app.apk", install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startWithLatest("1.0.1");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        backend.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_update_tv).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test
