@@ -4,11 +4,14 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+
+import androidx.core.content.ContextCompat
 
 import cn.jalmevo.base.activity.BaseActivity
 import cn.jalmevo.base.util.SharedPreferencesUtils
@@ -36,8 +39,8 @@ class SetingActivity : BaseActivity(), View.OnClickListener {
         set_out_tv.setOnClickListener(this)
         set_user_agreement_rl.setOnClickListener(this)
         set_policy_rl.setOnClickListener(this)
-        // The passenger line starts ACTION_CALL, which fails with a SecurityException unless
-        // CALL_PHONE is granted, so the permission is requested up front.
+        // The passenger line starts ACTION_CALL when CALL_PHONE is granted, so the permission is
+        // requested up front.
         SysUtils.requestPermissions(this, mutableListOf(Manifest.permission.CALL_PHONE))
         findViewById<TextView>(R.id.tv_edition).text = "v"+ SysUtils.getVersionName(mContext)
         val context: Context = this
@@ -99,9 +102,10 @@ class SetingActivity : BaseActivity(), View.OnClickListener {
                 mContext.startActivity(intent)
             }
             R.id.set_passenger_rl -> {
-                // ACTION_CALL dials straight away with no dialer confirmation, so CALL_PHONE must
-                // already be granted.
-                startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:000-0000000")))
+                // ACTION_CALL dials straight away and needs CALL_PHONE; without it the dialer opens
+                // with the number.
+                val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                startActivity(Intent(if (granted) Intent.ACTION_CALL else Intent.ACTION_DIAL, Uri.parse("tel:000-0000000")))
             }
         }
     }

@@ -74,9 +74,11 @@ public class SetingActivityTest {
                 click(activity, R.id.set_policy_rl).getStringExtra("url"));
         assertEquals("https://mobile.portal.example/#/comProtocol/0?no=10303_2109041422560173",
                 click(activity, R.id.set_user_agreement_rl).getStringExtra("url"));
-        Intent call = click(activity, R.id.set_passenger_rl);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:000-0000000", call.getDataString());
+        Intent dial = click(activity, R.id.set_passenger_rl);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:000-0000000", dial.getDataString());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertEquals(Intent.ACTION_CALL, click(activity, R.id.set_passenger_rl).getAction());
 
         activity.findViewById(R.id.set_cancellation_rl).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
