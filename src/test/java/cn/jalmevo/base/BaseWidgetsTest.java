@@ -27,11 +27,13 @@ import cn.jalmevo.base.wedget.LoadingMoreView;
 import cn.jalmevo.base.wedget.ui.CommonDialog;
 import cn.jalmevo.base.wedget.ui.MyBaseDialog;
 
+import com.app.jiansi.bean.main.login.AccountInfo;
 import com.app.jiansi.utils.SPUtils;
 
 import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,11 +152,16 @@ public class BaseWidgetsTest {
     }
 
     @Test
-    public void spUtilsBooleanPairReadsBackAndClears() {
+    public void spUtilsReadBackWhatTheyStore() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).get();
         SPUtils.putBoolean(activity, "agreed", true);
         assertTrue(SPUtils.getBoolean(activity, "agreed"));
         SPUtils.clearCacheweb(activity);
         assertFalse(SPUtils.getBoolean(activity, "agreed"));
+
+        AccountInfo account = new AccountInfo();
+        account.setId("10001");
+        SPUtils.putList(activity, "accounts", Collections.singletonList(account));
+        assertEquals("10001", SPUtils.getDataList(activity, "accounts", AccountInfo.class).get(0).getId());
     }
 }

@@ -104,7 +104,7 @@ public class SPUtils {
         clear.apply();
     }
 
-    public static <T> List<T> getDataList(Context context, String key){
+    public static <T> List<T> getDataList(Context context, String key, Class<T> clazz){
         SharedPreferences sp = context.getSharedPreferences(search,Context.MODE_PRIVATE);
         List<T> datalist=new ArrayList<>();
         // A null default tells a missing key apart, and a missing key returns an empty, modifiable
@@ -114,7 +114,7 @@ public class SPUtils {
             return datalist;
         }
         Gson gson=new Gson();
-        datalist= gson.fromJson(strJson, new TypeToken<List<T>>(){}.getType());
+        datalist= gson.fromJson(strJson, TypeToken.getParameterized(List.class, clazz).getType());
         return datalist;
     }
 }
