@@ -46,7 +46,7 @@ class H5Activity : BaseActivity() {
             if (url != null) {
                 view!!.loadUrl(url)
             }
-            return false
+            return true
         }
 
         override fun shouldOverrideUrlLoading(
@@ -54,7 +54,7 @@ class H5Activity : BaseActivity() {
             request: WebResourceRequest?
         ): Boolean {
             view!!.loadUrl(request!!.url.toString())
-            return false
+            return true
         }
     }
 

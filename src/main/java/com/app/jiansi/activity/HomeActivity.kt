@@ -61,6 +61,7 @@ class HomeActivity : BaseActivity() {
                 val pause =
                     mPagerAdapter!!.getItem(previousPosition) as FragmentLifecycle
                 pause.onPauseFragment()
+                previousPosition = tab.position
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {

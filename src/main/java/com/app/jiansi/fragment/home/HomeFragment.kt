@@ -53,13 +53,13 @@ class HomeFragment : BaseFragment(),FragmentLifecycle ,View.OnClickListener{
     inner class MyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             url?.let { view!!.loadUrl(it) }
-            return false
+            return true
         }
 
         @TargetApi(Build.VERSION_CODES.N)
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             view!!.loadUrl(request!!.url.toString())
-            return false
+            return true
         }
     }
 
