@@ -31,7 +31,7 @@ class DialogViewHolder(view: View) {
     }
 
     fun setTextColor(viewId: Int, colorId: Int) {
-        val tv = getView<View>(viewId) as TextView
+        val tv = getView<TextView>(viewId)
         tv.setTextColor(colorId)
     }
 

@@ -77,7 +77,7 @@ class ToastUtils(context: Context?) : Runnable {
                 toast?.setView(inflate)
                 inflate
             }
-            val tv = root.findViewById<View>(R.id.tv_toast_tips) as TextView?
+            val tv = root.findViewById<TextView>(R.id.tv_toast_tips)
             if (tv != null) {
                 tv.text = tip
             }
@@ -124,9 +124,9 @@ class ToastUtils(context: Context?) : Runnable {
                 toast?.setView(inflate)
                 inflate
             }
-            val iv = root.findViewById<View>(R.id.toast_iv_pic) as ImageView
+            val iv = root.findViewById<ImageView>(R.id.toast_iv_pic)
             iv.setImageResource(resId)
-            val tv = root.findViewById<View>(R.id.toast_tv_tip) as TextView
+            val tv = root.findViewById<TextView>(R.id.toast_tv_tip)
             tv.text = StringUtils.getString(mContext, tipResId)
             //修改toast的位置
             toast?.setGravity(Gravity.CENTER, 0, 0)
@@ -155,9 +155,9 @@ class ToastUtils(context: Context?) : Runnable {
                 toast?.setView(inflate)
                 inflate
             }
-            val iv = root.findViewById<View>(R.id.toast_iv_pic) as ImageView
+            val iv = root.findViewById<ImageView>(R.id.toast_iv_pic)
             iv.setImageResource(resId)
-            val tv = root.findViewById<View>(R.id.toast_tv_tip) as TextView
+            val tv = root.findViewById<TextView>(R.id.toast_tv_tip)
             tv.text = text
             //修改toast的位置
             toast?.setGravity(Gravity.CENTER, 0, 0)
@@ -184,9 +184,9 @@ class ToastUtils(context: Context?) : Runnable {
                 toast?.setView(inflate)
                 inflate
             }
-            val iv = root.findViewById<View>(R.id.toast_iv_pic) as ImageView
+            val iv = root.findViewById<ImageView>(R.id.toast_iv_pic)
             iv.setImageResource(resId)
-            val tv = root.findViewById<View>(R.id.toast_tv_tip) as TextView
+            val tv = root.findViewById<TextView>(R.id.toast_tv_tip)
             tv.text = text
             //修改toast的位置
             toast?.setGravity(Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM, 0, SysUtils.dp2px(50f))

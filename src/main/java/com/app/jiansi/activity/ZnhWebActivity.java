@@ -94,7 +94,7 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
         iv_up = findViewById(R.id.iv_up);
         iv_down = findViewById(R.id.iv_down);
         webView = findViewById(R.id.webView);
-        pb = (ProgressBar) this.findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
         webView.setWebChromeClient(new MyWebChromeClient(ZnhWebActivity.this));//复写WebChromeClient
 
         initView();

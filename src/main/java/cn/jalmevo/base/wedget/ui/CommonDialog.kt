@@ -1,7 +1,6 @@
 package cn.jalmevo.base.wedget.ui
 
 import android.os.Bundle
-import android.os.Parcelable
 
 import cn.jalmevo.base.contract.DialogConvertListener
 import cn.jalmevo.base.util.DialogViewHolder
@@ -12,15 +11,13 @@ class CommonDialog : MyBaseDialog() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         savedInstanceState?.let {
-            convertListener = savedInstanceState.getParcelable<Parcelable>(MyBaseDialog.LISTENER) as DialogConvertListener?
+            convertListener = savedInstanceState.getParcelable<DialogConvertListener>(MyBaseDialog.LISTENER)
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // The listener must implement Parcelable, or this cast throws when a non-null listener is
-        // saved.
-        outState.putParcelable(MyBaseDialog.LISTENER, convertListener as Parcelable?)
+        outState.putParcelable(MyBaseDialog.LISTENER, convertListener)
     }
 
     override fun convertView(holder: DialogViewHolder, dialog: MyBaseDialog) {
