@@ -49,7 +49,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var userService: UserService
 
-    private val PERMISSIONS_STORAGE = arrayOf<String>(
+    private val PERMISSIONS_STORAGE = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
@@ -344,7 +344,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         versionDialog?.findViewById<TextView>(R.id.update_dialog_content_tv)!!.setText(version.content)
         versionDialog?.setViewOnClickListener(R.id.update_dialog_later_tv, this)
         versionDialog?.setViewOnClickListener(R.id.update_dialog_update_tv, this)
-        val textView = versionDialog!!.findViewById<TextView>(R.id.update_dialog_later_tv)
         versionDialog?.setCancelable(false)
 
     }

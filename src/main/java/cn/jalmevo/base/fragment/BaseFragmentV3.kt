@@ -33,8 +33,7 @@ abstract class BaseFragmentV3 : Fragment(), SimpleImmersionOwner {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(getLayoutId(), container, false)
-        return view
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     private val statusBarHeight: Int

@@ -18,7 +18,6 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -285,9 +284,6 @@ public class ImageUtils {
     }
 
     public static void displayV2Image(String url, ImageView imageView) {
-        DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder()
-                .setCrossFadeEnabled(true)
-                .build();
         // dontAnimate shows the result with no transition.
         initViewGlide(imageView.getContext())
                 .load(url + PRODUCT_IMAGE_256)

@@ -258,8 +258,7 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
                         userInfo.put("account",userInfo1.getAccount());
                         userInfo.put("userId",userInfo1.getUserId());
                         String loginKey = SharedPreferencesUtils.getString("login_token", "loginKey");
-                        dataBean.getTokenInfo();
-                              userInfo.put("token",loginKey);
+                        userInfo.put("token",loginKey);
                         userInfo.put("sessionId","");
                         userInfo.put("mobile",userInfo1.getMobile());
                         userInfo.put("isAuthen",""+userInfo1.isOauth());
@@ -349,9 +348,7 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
                                 JavaSBack.ListBean listBean = list.get(i);
                                 List<String> path = listBean.getPaths();
                                 for (int n = 0; n < path.size(); n++) {
-                                    String s11 = path.get(n);
-                                    boolean b = s11.indexOf(url) != -1;
-                                    if (b){
+                                    if (path.get(n).indexOf(url) != -1){
                                         index = i;
                                         break;
 
@@ -442,10 +439,8 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
                 String type = webButtonBean.getType();
                 String text = webButtonBean.getText();
                 String image = webButtonBean.getImage();
-                webButtonBean.getArrowColor();
                 String router = webButtonBean.getRouter();
                 String color = webButtonBean.getColor();
-                webButtonBean.getMarketId();
 
                 text_button.setText(text);
                 if (type.equals("back")){

@@ -22,8 +22,7 @@ object TextFontUtils {
             0f, 0f, width, 0f, startColor, endColor,
             Shader.TileMode.CLAMP
         )
-        val paint1: TextPaint = textView.paint
-        paint1.shader = textShader
+        paint.shader = textShader
         textView.invalidate()
     }
 }
