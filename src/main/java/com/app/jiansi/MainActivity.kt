@@ -89,7 +89,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val key = "privacyValue"
         val other = SharedPreferencesUtils.getString("mainName", "mainKey")
         if (key != other) {
-            SharedPreferencesUtils.putString("mainName", "mainKey", "privacyValue")//存入SP
+            SharedPreferencesUtils.putString("mainName", "mainKey", key)//存入SP
             startActivity(Intent(mContext, PrivacyActivity::class.java))
         }
         initUpdate()

@@ -262,8 +262,7 @@ public class ImageUtils {
     public static void displayScenes(String url, ImageView imageView) {
 
         initViewGlide(imageView.getContext())
-                .load(url +
-                        "?x-oss-process=image/resize,w_1024,h_1024/format,jpg")
+                .load(url + PRODUCT_IMAGE1024)
                 .placeholder(R.drawable.ic_placeholder)
                 .error(R.drawable.ic_placeholder)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)

@@ -131,7 +131,7 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
     private void initView() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         CookieManager.setAcceptFileSchemeCookies(true);
@@ -139,7 +139,7 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
 
 
         //关闭调试
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             WebView.setWebContentsDebuggingEnabled(false);
         }
         webView.setWebChromeClient(new MyWebChromeViewClient(pb));
@@ -200,7 +200,7 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
         //默认缓存模式
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         //混合模式
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }
