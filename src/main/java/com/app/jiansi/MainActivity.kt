@@ -267,12 +267,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         Log.i("name_", "2022/2/16:deviceSystemVersion =" + data.data.deviceSystemVersion)
 
                         // 版本号按“.”分成三段数字，每段占三位拼成一个数比较
-                        val version = (softVersion.split(".") + listOf("0", "0")).take(3).fold(0) { n, part -> n * 1000 + part.toInt() }
+                        val versionNumber = (softVersion.split(".") + listOf("0", "0")).take(3).fold(0) { n, part -> n * 1000 + part.toInt() }
 
                         val remoteVersion = data.data.deviceSystemVersion
-                        val version_div = (remoteVersion.split(".") + listOf("0", "0")).take(3).fold(0) { n, part -> n * 1000 + part.toInt() }
+                        val remoteVersionNumber = (remoteVersion.split(".") + listOf("0", "0")).take(3).fold(0) { n, part -> n * 1000 + part.toInt() }
 
-                        if (version_div > version) {
+                        if (remoteVersionNumber > versionNumber) {
                             initShowDialog(data.data)
                         }
 

@@ -48,7 +48,7 @@ public class BaseWidgetsTest {
     @Test
     public void commonDialogShowsItsLayoutConvertedSizedAndKeepsItAcrossRecreation() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        CommonDialog dialog = CommonDialog.Companion.init().setLayoutId_2(R.layout.view_toast_pic)
+        CommonDialog dialog = CommonDialog.Companion.init().setLayoutId(R.layout.view_toast_pic)
                 .setConvertListener(new DialogConvertListener() {
                     @Override
                     public void convertView(DialogViewHolder holder, MyBaseDialog dialog) {

@@ -15,7 +15,7 @@ abstract class DialogConvertListener : Parcelable {
 
     constructor(parcel: Parcel)
 
-    abstract fun convertView(holer: DialogViewHolder, dialog: MyBaseDialog)
+    abstract fun convertView(holder: DialogViewHolder, dialog: MyBaseDialog)
 
     override fun describeContents() = 0
 
@@ -25,7 +25,7 @@ abstract class DialogConvertListener : Parcelable {
     companion object CREATOR : Parcelable.Creator<DialogConvertListener> {
         override fun createFromParcel(parcel: Parcel): DialogConvertListener {
             return object : DialogConvertListener(parcel) {
-                override fun convertView(holer: DialogViewHolder, dialog: MyBaseDialog) {
+                override fun convertView(holder: DialogViewHolder, dialog: MyBaseDialog) {
                 }
             }
         }

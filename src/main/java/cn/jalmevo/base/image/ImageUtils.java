@@ -312,7 +312,7 @@ public class ImageUtils {
     /**
      * Fits the image inside 200x200 pixels. fallback is shown when the model is null.
      */
-    public static RequestOptions gildeOptions() {
+    public static RequestOptions glideOptions() {
         RequestOptions options = new RequestOptions();
         options.fitCenter()
                 .placeholder(R.drawable.ic_placeholder)
@@ -331,7 +331,7 @@ public class ImageUtils {
                 .load(url)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .apply(gildeOptions())
+                .apply(glideOptions())
                 .into(imageView);
     }
 

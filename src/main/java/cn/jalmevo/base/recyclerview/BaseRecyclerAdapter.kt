@@ -395,7 +395,7 @@ abstract class BaseRecyclerAdapter<T>(data: MutableList<T>) :
      * Called for every row that is not head, footer or load-more. It receives the item at the
      * shifted data index.
      */
-    abstract fun bindContent(baseViewHolder: BaseViewHolder, eCommercialCollegeBean: T, viewType: Int)
+    abstract fun bindContent(baseViewHolder: BaseViewHolder, item: T, viewType: Int)
 
     open fun bindHead(holder: BaseViewHolder, position: Int) {
 

@@ -28,9 +28,9 @@ class PrivacyActivity : BaseActivity(), View.OnClickListener {
         privacy_disagree_tv.setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // A null view or an unmatched id does nothing.
-        when (p0?.id) {
+        when (view?.id) {
             R.id.privacy_disagree_tv -> {
                 //不同意
                 exit()
@@ -41,13 +41,13 @@ class PrivacyActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.privacy_privacy_tv -> {
                 //隐私政策
-                val intent1 = Intent(mContext, H5Activity::class.java).apply {
+                val intent = Intent(mContext, H5Activity::class.java).apply {
                     putExtra(
                         "url",
                         "https://mobile.portal.example/#/comProtocol/46627618598002752"
                     )
                 }
-                startActivity(intent1)
+                startActivity(intent)
             }
             R.id.privacy_visitor_tv -> {
                 //游客

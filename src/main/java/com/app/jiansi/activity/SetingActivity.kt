@@ -60,8 +60,8 @@ class SetingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.set_cancellation_rl -> {
                 val dialog = AlertDialog.Builder(this)
                 dialog.setTitle("尊敬的用户")

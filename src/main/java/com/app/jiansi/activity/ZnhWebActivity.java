@@ -252,37 +252,37 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
                     Gson gson = new Gson();
                     LoginData dataBean = gson.fromJson(login_info, LoginData.class);
                     AccountInfo accountInfo = dataBean.getAccountInfo();
-                    UserInfo userInfo1 = dataBean.getUserInfo();
+                    UserInfo user = dataBean.getUserInfo();
 
                     try {
-                        userInfo.put("account",userInfo1.getAccount());
-                        userInfo.put("userId",userInfo1.getUserId());
+                        userInfo.put("account",user.getAccount());
+                        userInfo.put("userId",user.getUserId());
                         String loginKey = SharedPreferencesUtils.getString("login_token", "loginKey");
                         userInfo.put("token",loginKey);
                         userInfo.put("sessionId","");
-                        userInfo.put("mobile",userInfo1.getMobile());
-                        userInfo.put("isAuthen",""+userInfo1.isOauth());
-                        userInfo.put("isOauth",""+userInfo1.isOauth());
-                        userInfo.put("userType",userInfo1.getUserType());
-                        userInfo.put("partFullName",userInfo1.getPartFullName());
-                        userInfo.put("marketId",userInfo1.getMarketId());
+                        userInfo.put("mobile",user.getMobile());
+                        userInfo.put("isAuthen",""+user.isOauth());
+                        userInfo.put("isOauth",""+user.isOauth());
+                        userInfo.put("userType",user.getUserType());
+                        userInfo.put("partFullName",user.getPartFullName());
+                        userInfo.put("marketId",user.getMarketId());
                         userInfo.put("cmsTemplate","access_token");
                         userInfo.put("id",accountInfo.getId());
                         userInfo.put("selectMarketId","");
                         userInfo.put("labelName","");
-                        userInfo.put("areaCode",userInfo1.getAreaCode());
-                        userInfo.put("areaId",userInfo1.getAreaId());
-                        userInfo.put("areaName",userInfo1.getAreaName());
-                        userInfo.put("bizWorker",userInfo1.getBizWorker());
-                        userInfo.put("bizWorkerName",userInfo1.getBizWorkerName());
-                        userInfo.put("bizWorkerPhone",userInfo1.getBizWorkerPhone());
-                        userInfo.put("customerId",userInfo1.getCustomerId());
-                        userInfo.put("isOauth",""+userInfo1.isOauth());
-                        userInfo.put("marketName",userInfo1.getMarketName());
-                        userInfo.put("regSource",userInfo1.getRegSource());
-                        userInfo.put("signOpenStatus",userInfo1.getSignOpenStatus());
-                        userInfo.put("status",userInfo1.getStatus());
-                        userInfo.put("userGenre",userInfo1.getUserGenre());
+                        userInfo.put("areaCode",user.getAreaCode());
+                        userInfo.put("areaId",user.getAreaId());
+                        userInfo.put("areaName",user.getAreaName());
+                        userInfo.put("bizWorker",user.getBizWorker());
+                        userInfo.put("bizWorkerName",user.getBizWorkerName());
+                        userInfo.put("bizWorkerPhone",user.getBizWorkerPhone());
+                        userInfo.put("customerId",user.getCustomerId());
+                        userInfo.put("isOauth",""+user.isOauth());
+                        userInfo.put("marketName",user.getMarketName());
+                        userInfo.put("regSource",user.getRegSource());
+                        userInfo.put("signOpenStatus",user.getSignOpenStatus());
+                        userInfo.put("status",user.getStatus());
+                        userInfo.put("userGenre",user.getUserGenre());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -547,7 +547,7 @@ private class MyWebChromeViewClient extends WebChromeClient {
         boolean networkStatus = NetWorkUtils.isNetworkConnected(getContext());
 
         if (networkStatus) {
-            getonReceivedTitle(title);
+            setReceivedTitle(title);
         }
     }
 
@@ -560,7 +560,7 @@ private class MyWebChromeViewClient extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
     }
 
-    private void getonReceivedTitle(String title) {
+    private void setReceivedTitle(String title) {
         text_title.setText(title);
     }
 

@@ -99,9 +99,9 @@ public class SPUtils {
         String s = new Gson().toJson(objList);
         // The whole search file is cleared first, so only the last saved key survives: saving
         // under key B drops the list stored under key A.
-        SharedPreferences.Editor clear = sharedPreferences.edit().clear();
-        clear.putString(key , s);
-        clear.apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit().clear();
+        editor.putString(key , s);
+        editor.apply();
     }
 
     public static <T> List<T> getDataList(Context context, String key, Class<T> clazz){

@@ -25,14 +25,14 @@ class CommonDialog : MyBaseDialog() {
     }
 
     /**
-     * The base onCreate assigns layoutId = dialogLayoutId(). So a value set by setLayoutId_2
+     * The base onCreate assigns layoutId = dialogLayoutId(). So a value set by setLayoutId
      * before showing survives, and saved state can still replace it.
      */
     override fun dialogLayoutId(): Int {
         return layoutId
     }
 
-    fun setLayoutId_2(layoutId: Int): CommonDialog {
+    fun setLayoutId(layoutId: Int): CommonDialog {
         this.layoutId = layoutId
         return this
     }
