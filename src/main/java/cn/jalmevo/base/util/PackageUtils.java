@@ -7,7 +7,7 @@ public class PackageUtils {
     /**
      * The app's package name.
      */
-    public static String getPagemanget(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 }

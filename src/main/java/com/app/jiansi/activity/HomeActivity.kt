@@ -25,7 +25,7 @@ class HomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home, TYPE.DEFAULT)
         initViews()
-        Log.i("name_", "2022/2/10:getPagemanget =" + PackageUtils.getPagemanget(this))
+        Log.i("name_", "2022/2/10:getPackageName =" + PackageUtils.getPackageName(this))
     }
 
     private fun initViews() {

@@ -125,7 +125,7 @@ public class ZnhWebActivity extends BaseWebActivity implements OpenFileChooserCa
             }
         });
 
-        packageName = PackageUtils.getPagemanget(this);
+        packageName = PackageUtils.getPackageName(this);
     }
 
     private void initView() {
