@@ -220,7 +220,7 @@ abstract class MyBaseDialog : DialogFragment() {
         }
     }
 
-    fun  setOnCliciListener(onClickListener: OnClickListener): MyBaseDialog {
+    fun  setOnClickListener(onClickListener: OnClickListener): MyBaseDialog {
         this.onClickListener = onClickListener
         return this
     }
